@@ -1,0 +1,5 @@
+// Stand-in for the libsbgn library.
+package org.sbgn;
+
+public class SbgnUtil {
+}
