@@ -22,7 +22,7 @@ import org.xml.sax.SAXParseException;
 
 public class GetSbgnmlValidationErrorsQuery {
   private static final String SCHEMA_RESOURCE = "/SBGN.xsd";
-  private final Logger logger = LogManager.getLogger();
+  private static final Logger logger = LogManager.getLogger();
   private static Schema schema;
 
   public List<String> execute(final File input) {
@@ -69,7 +69,7 @@ public class GetSbgnmlValidationErrorsQuery {
     return new ArrayList<>(problems);
   }
 
-  private synchronized Schema getSchema() {
+  private static synchronized Schema getSchema() {
     // A failed load leaves the cache empty, so the next call tries again.
     if (schema == null) {
       try {
