@@ -75,7 +75,7 @@ public class GetSbgnmlValidationErrorsQuery {
       try {
         final URL schemaUrl = SbgnUtil.class.getResource(SCHEMA_RESOURCE);
         schema = SchemaFactory
-            .newInstance("http://www.w3.org/2001/XMLSchema")
+            .newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
             .newSchema(schemaUrl);
       } catch (final Exception e) {
         logger.error("Cannot load SBGN-ML schema, files will not be validated", e);
